@@ -87,7 +87,7 @@ public class WeatherRepository implements WeatherDataSource {
 
     @Override
     public void insert(@NonNull Weather cityWeather) {
-        mWeatherRemoteDataSource.insert(null);
+        mWeatherRemoteDataSource.insert(cityWeather);
     }
 
     @Override

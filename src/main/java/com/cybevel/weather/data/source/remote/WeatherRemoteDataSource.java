@@ -413,8 +413,8 @@ public class WeatherRemoteDataSource implements WeatherDataSource {
         ResponseBody responseBody = null;
 
         // The weatherType=1 response is parsed as TodayWeatherResult. cityId is appended to the
-        // query without encoding.
-        String ENDPOINT = "http://weather.51wnl.com/weatherinfo/GetMoreWeather?weatherType=1&cityCode=" + cityId;
+        // query without encoding. The system property weather.url replaces the server's address.
+        String ENDPOINT = System.getProperty("weather.url", "http://weather.51wnl.com") + "/weatherinfo/GetMoreWeather?weatherType=1&cityCode=" + cityId;
 
         OkHttpClient client = new OkHttpClient();
 
@@ -458,7 +458,7 @@ public class WeatherRemoteDataSource implements WeatherDataSource {
 
         // The weatherType=0 response is parsed as WeekWeatherResult and supplies names, indices
         // and the five-day fields.
-        String ENDPOINT = "http://weather.51wnl.com/weatherinfo/GetMoreWeather?weatherType=0&cityCode=" + cityId;
+        String ENDPOINT = System.getProperty("weather.url", "http://weather.51wnl.com") + "/weatherinfo/GetMoreWeather?weatherType=0&cityCode=" + cityId;
 
         OkHttpClient client = new OkHttpClient();
 
