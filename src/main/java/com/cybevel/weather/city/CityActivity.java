@@ -42,10 +42,9 @@ public class CityActivity extends BaseActivity {
             args.putParcelable("key",preferences);
             fragment.setArguments(args);
         }
-        // The fragment must implement CityContract.View for the cast on the next step to work.
         ActivityUtils.addFragmentToActivity(getSupportFragmentManager(), fragment, R.id.contentFrame);
         //绑定Fragment
-        cPresenter=new CityPresenter(Injection.getWeatherRepository(getApplicationContext()), (CityContract.View) fragment);
+        cPresenter=new CityPresenter(Injection.getWeatherRepository(getApplicationContext()), fragment);
     }
 
     @Override

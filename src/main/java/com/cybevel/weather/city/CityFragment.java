@@ -381,7 +381,7 @@ public class CityFragment extends Fragment implements CityContract.View {
                     // The position indexes the filtered results held in
                     // SearchCityAdapter.myFilterData, not allCity, because the list shows filtered
                     // results.
-                    city=SearchCityAdapter.myFilterData.get(position);
+                    city=(City) SearchCityAdapter.myFilterData.get(position);
                     if(!cPresenter.isExistCity(city.getCity_id())){//判断是否重复发送的请求
                         updateDialog.setMessage(getString(R.string.cityManager_add_city)+"  :   "+city.getCity_name()+"...");
                         updateDialog.show();

@@ -106,8 +106,8 @@ public class MainFragment extends Fragment implements WeatherContract.View {
                 weather = mPresenter.queryWeatherByCityId(city_id);
                 // Nothing is shown when no weather is stored for city_id.
                 if (weather != null) {
-                    //获取到天气数据信息，打开天气画面
-                    mPresenter.openDetails(weather);
+                    //获取到天气数据信息，在UI主线程中打开天气画面
+                    refresh(weather);
                     SettingActivity.showNotification(
                             MainFragment.this.getActivity(),
                             preferences.isShowNotification()
