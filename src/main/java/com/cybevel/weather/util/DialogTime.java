@@ -45,8 +45,8 @@ public class DialogTime {
         Time time = new Time(timePicker, context, type, mTextView);
         //为对话框设置一个“确认”按钮，该按钮的单击事件交给Time监听器处理
         builder.setPositiveButton(R.string.alert_btn_ok, time);
-        //为对话框设置一个“取消”按钮，该按钮的单击事件交给Time监听器处理
-        builder.setNegativeButton(R.string.alert_btn_cancel, time);
+        //为对话框设置一个“取消”按钮，只关闭对话框，不保存
+        builder.setNegativeButton(R.string.alert_btn_cancel, null);
         //显示对话框
         builder.create().show();
     }
