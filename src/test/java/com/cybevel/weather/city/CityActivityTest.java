@@ -23,10 +23,13 @@ import com.cybevel.weather.main.MainActivity;
 import com.cybevel.weather.setting.SettingActivity;
 import com.cybevel.weather.util.DateTimeUtils;
 import com.cybevel.weather.util.Injection;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,6 +169,23 @@ public class CityActivityTest extends AppTest {
         fragment.addCity(new City("000000000", "x"));
         waitFor(() -> toasted(R.string.weather_update_error_city));
         assertTrue(popup().isShowing());
+        // a server that answers an error page instead of JSON
+        HttpServer text = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        text.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, 0);
+            exchange.getResponseBody().write("Server Error".getBytes());
+            exchange.close();
+        });
+        text.start();
+        System.setProperty("weather.url", "http://127.0.0.1:" + text.getAddress().getPort());
+        try {
+            ShadowToast.reset();
+            pick(inPopup(R.id.citymanager_add_grid_default_city), 1);
+            waitFor(() -> toasted(R.string.weather_update_error_city));
+        } finally {
+            text.stop(0);
+            System.setProperty("weather.url", server.url());
+        }
     }
 
     private List<String> results(AdapterView<?> view) {

@@ -20,6 +20,7 @@ import com.cybevel.weather.util.DateTimeUtils;
 import com.cybevel.weather.util.LunarUtils;
 import com.cybevel.weather.util.ToolUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -238,7 +239,8 @@ public class WeatherRemoteDataSource implements WeatherDataSource {
 
             db.setTransactionSuccessful();
         } catch (Exception e) {
-
+            // Rolled back, so nothing was saved.
+            weather = null;
         } finally {
             db.endTransaction();
             db.close();
@@ -438,10 +440,10 @@ public class WeatherRemoteDataSource implements WeatherDataSource {
 
             TodayWeatherResult todayWeatherResult = new Gson().fromJson(responseJson, TodayWeatherResult.class);
 
-            todayInfo = todayWeatherResult.getResult();
+            if (todayWeatherResult != null) todayInfo = todayWeatherResult.getResult();
 
             return todayInfo;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return todayInfo;
         } finally {
@@ -478,10 +480,10 @@ public class WeatherRemoteDataSource implements WeatherDataSource {
 
             WeekWeatherResult weekWeatherResult = new Gson().fromJson(responseJson, WeekWeatherResult.class);
 
-            weekInfo = weekWeatherResult.getResult();
+            if (weekWeatherResult != null) weekInfo = weekWeatherResult.getResult();
 
             return weekInfo;
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             return weekInfo;
         } finally {
