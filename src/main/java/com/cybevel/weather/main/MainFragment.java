@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -205,6 +206,7 @@ public class MainFragment extends Fragment implements WeatherContract.View {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isAdded()) return;
                 head_update.clearAnimation();//停止动画
                 progressBarLayout.setVisibility(View.INVISIBLE);
                 forcast_updateTime.setVisibility(View.VISIBLE);
@@ -249,6 +251,8 @@ public class MainFragment extends Fragment implements WeatherContract.View {
     @Override
     public void showRefreshMessage(boolean isRefresh) {
         this.isRefresh = true;
+        // The user may have left the screen while the update ran.
+        if (!isAdded()) return;
         if (isRefresh) {
             //更新跟新时间、天气信息
             showMessage(getString(R.string.weather_update_complete));
@@ -261,11 +265,14 @@ public class MainFragment extends Fragment implements WeatherContract.View {
 
     @Override
     public void refresh(final Weather weather) {
-        // Posted to the UI thread because the presenter calls this from the refresh worker.
-        getActivity().runOnUiThread(new Runnable() {
+        // Posted to the UI thread because the presenter calls this from the refresh worker; skipped
+        // once the user has left the screen.
+        FragmentActivity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (weather != null) {
+                if (weather != null && isAdded()) {
                     mPresenter.openDetails(weather);
                 }
             }

@@ -2,6 +2,7 @@ package com.cybevel.weather.main;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.Animation;
@@ -17,11 +18,16 @@ import com.cybevel.weather.util.DateTimeUtils;
 import com.cybevel.weather.util.LunarUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
@@ -111,6 +117,26 @@ public class MainActivityTest extends AppTest {
         waitFor(toastIs(R.string.weather_update_complete));
         assertEquals("16°", shown(R.id.weather_forcast_temp));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.weather_forcast_update_time).getVisibility());
+    }
+
+    @Test
+    public void leavingDuringRefreshDoesNotCrash() throws Exception {
+        addCity("101010100", "北京");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitFor(textIs(R.id.weather_forcast_temp, "16°"));
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            activity.findViewById(R.id.head_update).performClick();
+            controller.pause().stop().destroy();
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test
