@@ -6,8 +6,6 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
-import butterknife.BindView;
-
 import com.cybevel.weather.BaseActivity;
 import com.cybevel.weather.R;
 import com.cybevel.weather.main.MainActivity;
@@ -21,7 +19,6 @@ import com.cybevel.weather.util.Injection;
 
 public class CityActivity extends BaseActivity {
 
-    @BindView(R.id.contentFrame)
     private Fragment fragment;
 
     private CityPresenter cPresenter;

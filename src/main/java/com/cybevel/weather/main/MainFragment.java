@@ -35,17 +35,17 @@ import java.util.ArrayList;
 public class MainFragment extends Fragment implements WeatherContract.View {
     private WeatherContract.Presenter mPresenter;
     @BindView(R.id.main_page)
-    private RelativeLayout main_page;
+    RelativeLayout main_page;
     @BindView(R.id.head_city_name)
-    private TextView head_city_name;    //城市列表中进行选中或者定位
+    TextView head_city_name;    //城市列表中进行选中或者定位
     @BindView(R.id.head_icon)
-    private ImageView head_icon; //城市按钮
+    ImageView head_icon; //城市按钮
 
     @BindView(R.id.head_update)
-    private ImageView head_update;
+    ImageView head_update;
 
     @BindView(R.id.head_menu)
-    private ImageView head_menu;//设置按钮
+    ImageView head_menu;//设置按钮
 
     private WeatherPreferences preferences;
     private ArrayList<WeatherForecast> forecastList;
@@ -53,17 +53,17 @@ public class MainFragment extends Fragment implements WeatherContract.View {
     String city_name = "";
 
     @BindView(R.id.weather_forcast_temp)
-    private TextView forcast_temp;
+    TextView forcast_temp;
     @BindView(R.id.weather_forcast_update_time)
-    private TextView forcast_updateTime;
+    TextView forcast_updateTime;
     @BindView(R.id.weather_forcast_wind)
-    private TextView forcast_wind;
+    TextView forcast_wind;
     @BindView(R.id.weather_forcast_date)
-    private TextView forcast_date;
+    TextView forcast_date;
     @BindView(R.id.weather_forcast_weather)
-    private TextView forcast_weather;
+    TextView forcast_weather;
     @BindView(R.id.weather_forcast_progressBarLayout)
-    private TextView progressBarLayout;
+    TextView progressBarLayout;
     private Weather weather = null;//预报页面对象数据
 
     private boolean isRefresh = true;
