@@ -24,8 +24,9 @@ import java.util.ArrayList;
 public class WeatherWidgetProvider extends AppWidgetProvider {
 
     /**
-     * One RemoteViews is shared by every widget instance and the static helpers. Each entry point
-     * creates it when it is null, because a new process starts with this field cleared.
+     * One RemoteViews is shared by every widget instance and the static helpers. Every setter adds
+     * to its action list, so each redraw makes it anew; onUpdate and onEnabled create it when it is
+     * null, because a new process starts with this field cleared.
      */
     private static RemoteViews views;
 
@@ -48,16 +49,13 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     /**
      * for update widget's content
      **/
-    public static void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
+    public static synchronized void updateAppWidget(Context context, AppWidgetManager appWidgetManager, int[] appWidgetId) {
         // Does nothing until a city is chosen, and pushes views only when cached weather exists.
         // Clock and forecast fields are filled only when info is present and there is at least one
-        // forecast. Otherwise the push carries only the click handler and whatever fields were set
-        // earlier.
+        // forecast. Otherwise the push carries only the click handler.
         String cityId = WeatherPreferences.getInstance(context).getCityId();
         if (!cityId.equals("-1")) {
-            if (views == null) {
-                views = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
-            }
+            views = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
             Intent open_app = new Intent("com.cybevel.weather.OPEN_APP");
             // Request code 0 and no flags mean repeated calls hand back the same PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, open_app, 0);
@@ -166,17 +164,16 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Redraws only the clock digits, and does nothing when no widget is placed. The weather fields
-     * already in the shared views are sent again unchanged.
+     * Redraws the clock digits, and does nothing when no widget is placed. The views are made anew,
+     * so updateAppWidget sets the stored weather again first.
      */
-    public static void updateWidgetClock(Context context, AppWidgetManager appWidgetManager) {
+    public static synchronized void updateWidgetClock(Context context, AppWidgetManager appWidgetManager) {
         ComponentName componentName = new ComponentName(context, WeatherWidgetProvider.class);
         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(componentName);
         if (appWidgetIds.length > 0) {
-            if (views == null) {
-                String packageName = context.getPackageName();
-                views = new RemoteViews(packageName, R.layout.weather_widget);
-            }
+            String packageName = context.getPackageName();
+            views = new RemoteViews(packageName, R.layout.weather_widget);
+            updateAppWidget(context, appWidgetManager, appWidgetIds);
             clockUpdate();
             appWidgetManager.updateAppWidget(appWidgetIds, views);
         }

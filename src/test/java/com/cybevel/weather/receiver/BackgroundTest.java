@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.cybevel.weather.AppTest;
@@ -29,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -72,6 +75,17 @@ public class BackgroundTest extends AppTest {
             }
         }
         return digits.toString();
+    }
+
+    /** Bytes of the widget's shared RemoteViews, which grow with every action it holds. */
+    private static int viewsSize() throws Exception {
+        Field field = WeatherWidgetProvider.class.getDeclaredField("views");
+        field.setAccessible(true);
+        Parcel parcel = Parcel.obtain();
+        ((RemoteViews) field.get(null)).writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     // Robolectric's Android clock (Time.setToNow) starts at 1970-01-01 00:00; set it to the real time.
@@ -219,13 +233,16 @@ public class BackgroundTest extends AppTest {
     }
 
     @Test
-    public void runningServiceRedrawsClockOnTimeTick() {
+    public void runningServiceRedrawsClockOnTimeTick() throws Exception {
         ServiceController<WeatherService> service = Robolectric.buildService(WeatherService.class).create();
         View widget = placeWidget();
         assertEquals("", clock(widget));
         String before = hour();
         broadcast(Intent.ACTION_TIME_TICK);
         assertHour(before, widget);
+        int size = viewsSize();
+        broadcast(Intent.ACTION_TIME_TICK);
+        assertEquals(size, viewsSize());
         service.destroy();
         View later = placeWidget();
         broadcast(Intent.ACTION_TIME_TICK);
