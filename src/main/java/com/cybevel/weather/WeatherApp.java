@@ -17,6 +17,7 @@ public class WeatherApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
     }
 
     /**

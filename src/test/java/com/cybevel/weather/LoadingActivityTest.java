@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ public class LoadingActivityTest extends AppTest {
         assertTrue(db.delete());
         assertEquals(CityActivity.class.getName(), launch().getComponent().getClassName());
         assertTrue(db.length() > 0);
+        assertSame(app, WeatherApp.getInstance());
     }
 
     @Test
