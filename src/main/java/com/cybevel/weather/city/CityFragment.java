@@ -146,7 +146,7 @@ public class CityFragment extends Fragment implements CityContract.View {
                             preferences.setCity("-1","");
                             SettingActivity.setAutoUpdate(getActivity(),false);
                         }else{//还有其他城市
-                            new Handler().postAtTime(new Runnable() {
+                            new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     List<CityInfo> cityInfos=cPresenter.getAllCityInfo();
