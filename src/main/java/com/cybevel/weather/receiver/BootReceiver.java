@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.cybevel.weather.Constants;
 import com.cybevel.weather.data.source.local.WeatherPreferences;
 import com.cybevel.weather.service.WeatherService;
 import com.cybevel.weather.setting.SettingActivity;
@@ -18,7 +19,7 @@ public class BootReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
+        if (intent.getAction().equals(Constants.BOOT_COMPLETED)) {
             // service revive after phone boot
             WeatherPreferences preferences = WeatherPreferences.getInstance(context);
             String cityId = preferences.getCityId();

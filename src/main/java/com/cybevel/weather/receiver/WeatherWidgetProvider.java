@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.text.format.Time;
 import android.widget.RemoteViews;
 
+import com.cybevel.weather.Constants;
 import com.cybevel.weather.R;
 import com.cybevel.weather.data.Weather;
 import com.cybevel.weather.data.WeatherForecast;
@@ -37,10 +38,10 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         super.onReceive(context, intent);
         String action = intent.getAction();
         // Sent by the icon tap that updateAppWidget wires up.
-        if ("com.cybevel.weather.OPEN_APP".equals(action)) {
-            Intent localIntent = context.getPackageManager().getLaunchIntentForPackage("com.cybevel.weather");
+        if (Constants.OPEN_APP.equals(action)) {
+            Intent localIntent = context.getPackageManager().getLaunchIntentForPackage(Constants.PACKAGE_NAME);
             context.startActivity(localIntent);
-        } else if (action.equals("android.appwidget.action.APPWIDGET_ENABLED")) {
+        } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_ENABLED)) {
             Intent serviceIntent = new Intent(context, WeatherService.class);
             context.startService(serviceIntent);
         }
@@ -56,7 +57,7 @@ public class WeatherWidgetProvider extends AppWidgetProvider {
         String cityId = WeatherPreferences.getInstance(context).getCityId();
         if (!cityId.equals("-1")) {
             views = new RemoteViews(context.getPackageName(), R.layout.weather_widget);
-            Intent open_app = new Intent("com.cybevel.weather.OPEN_APP");
+            Intent open_app = new Intent(Constants.OPEN_APP);
             // Request code 0 and no flags mean repeated calls hand back the same PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, open_app, 0);
             views.setOnClickPendingIntent(R.id.weather_widget_icon, pendingIntent);

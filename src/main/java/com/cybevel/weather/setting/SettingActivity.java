@@ -253,7 +253,7 @@ public class SettingActivity extends BaseActivity {
         am.cancel(pi);
         if (flag) {
             // Wakes the device at each interval to deliver the broadcast to UpdateReceiver.
-            am.setRepeating(android.app.AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, realtime_wakeup, pi);
+            am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, realtime_wakeup, pi);
         }
     }
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.cybevel.weather.Constants;
+
 /**
  * 应用偏好设置类
  */
@@ -43,7 +45,7 @@ public abstract class WeatherPreferences implements Parcelable {
      */
     private WeatherPreferences(Context context) {
         mPrefs = context.getApplicationContext().getSharedPreferences(
-                "com.cybevel.weather_preferences",
+                Constants.SHARE_PREFERENCES_NAME,
                 Context.MODE_PRIVATE);
     }
 
