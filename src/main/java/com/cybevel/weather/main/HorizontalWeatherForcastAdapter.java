@@ -52,13 +52,13 @@ public class HorizontalWeatherForcastAdapter extends PagerAdapter {
         position = position + 1 ;
         View item = mLayoutInflater.inflate(R.layout.horizontal_item,container, false);
         ViewHodler viewHodler = new ViewHodler();
-        viewHodler.cardView =(CardView) item.findViewById(R.id.cardview);
-        viewHodler.forcast_date =(TextView) item.findViewById(R.id.weather_forcast_grid_item_date);
-        viewHodler.forcast_tempHigh =(TextView) item.findViewById(R.id.weather_forcast_grid_item_tempHigh);
-        viewHodler.forcast_tempLow =(TextView) item.findViewById(R.id.weather_forcast_grid_item_tempLow);
-        viewHodler.forcast_weather =(TextView) item.findViewById(R.id.weather_forcast_grid_item_weather);
-        viewHodler.forcast_week =(TextView) item.findViewById(R.id.weather_forcast_grid_item_week);
-        viewHodler.forcast_weatherIcon =(ImageView) item.findViewById(R.id.weather_forcast_grid_item_weatherIcon);
+        viewHodler.cardView = item.findViewById(R.id.cardview);
+        viewHodler.forcast_date = item.findViewById(R.id.weather_forcast_grid_item_date);
+        viewHodler.forcast_tempHigh = item.findViewById(R.id.weather_forcast_grid_item_tempHigh);
+        viewHodler.forcast_tempLow = item.findViewById(R.id.weather_forcast_grid_item_tempLow);
+        viewHodler.forcast_weather = item.findViewById(R.id.weather_forcast_grid_item_weather);
+        viewHodler.forcast_week = item.findViewById(R.id.weather_forcast_grid_item_week);
+        viewHodler.forcast_weatherIcon = item.findViewById(R.id.weather_forcast_grid_item_weatherIcon);
         item.setTag(viewHodler);
         // Drops the first five characters of date_y before display.
         viewHodler.forcast_date.setText(mList.get(position).getDate_y().substring(5));
@@ -67,7 +67,7 @@ public class HorizontalWeatherForcastAdapter extends PagerAdapter {
         viewHodler.forcast_weather.setText(mList.get(position).getTodayWeather());
         viewHodler.forcast_week.setText(mList.get(position).getWeek());
         // The icon is always chosen with true as the second argument, whatever the time of day.
-        viewHodler.forcast_weatherIcon.setImageResource(ToolUtils.getWeatherIconId(mList.get(position).getTodayWeather().toString(),true));
+        viewHodler.forcast_weatherIcon.setImageResource(ToolUtils.getWeatherIconId(mList.get(position).getTodayWeather(),true));
         String weather = mList.get(position).getTodayWeather();
         // The card background follows the current clock, not the forecast's own date.
         boolean isDay = DateTimeUtils.isDay();

@@ -123,10 +123,10 @@ public class MainFragment extends Fragment implements WeatherContract.View {
      * @param view
      */
     private void initUI(View view) {
-        main_page = (RelativeLayout) view.findViewById(R.id.main_page);
-        head_city_name = (TextView) view.findViewById(R.id.head_city_name);
+        main_page = view.findViewById(R.id.main_page);
+        head_city_name = view.findViewById(R.id.head_city_name);
         head_city_name.setText(city_name);
-        head_update = (ImageView) view.findViewById(R.id.head_update);
+        head_update = view.findViewById(R.id.head_update);
 
         // Refresh only with a network; isRefresh lets one refresh run at a time and is set back by
         // showRefreshMessage.
@@ -156,7 +156,7 @@ public class MainFragment extends Fragment implements WeatherContract.View {
             }
         });
 
-        head_menu = (ImageView) view.findViewById(R.id.head_menu);
+        head_menu = view.findViewById(R.id.head_menu);
         head_menu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class MainFragment extends Fragment implements WeatherContract.View {
             }
         });
 
-        head_icon = (ImageView) view.findViewById(R.id.head_icon);
+        head_icon = view.findViewById(R.id.head_icon);
         // The current activity is finished so the city list replaces it rather than stacking on
         // top.
         head_icon.setOnClickListener(new View.OnClickListener() {
@@ -180,13 +180,13 @@ public class MainFragment extends Fragment implements WeatherContract.View {
         });
 
 
-        forcast_temp = (TextView) view.findViewById(R.id.weather_forcast_temp);
-        forcast_updateTime = (TextView) view.findViewById(R.id.weather_forcast_update_time);
-        forcast_weather = (TextView) view.findViewById(R.id.weather_forcast_weather);
-        forcast_wind = (TextView) view.findViewById(R.id.weather_forcast_wind);
-        forcast_date = (TextView) view.findViewById(R.id.weather_forcast_date);
-        progressBarLayout = (TextView) view.findViewById(R.id.weather_forcast_progressBarLayout);
-        horizontalInfiniteCycleViewPager = (HorizontalInfiniteCycleViewPager)view.findViewById(R.id.hicvp);
+        forcast_temp = view.findViewById(R.id.weather_forcast_temp);
+        forcast_updateTime = view.findViewById(R.id.weather_forcast_update_time);
+        forcast_weather = view.findViewById(R.id.weather_forcast_weather);
+        forcast_wind = view.findViewById(R.id.weather_forcast_wind);
+        forcast_date = view.findViewById(R.id.weather_forcast_date);
+        progressBarLayout = view.findViewById(R.id.weather_forcast_progressBarLayout);
+        horizontalInfiniteCycleViewPager = view.findViewById(R.id.hicvp);
     }
     @Override
     public void onDestroyView() {

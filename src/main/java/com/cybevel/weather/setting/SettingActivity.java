@@ -117,14 +117,14 @@ public class SettingActivity extends BaseActivity {
      * UI
      **/
     private void initUI() {
-        back = (LinearLayout) findViewById(R.id.settings_head_container);
-        refreshContent = (LinearLayout) findViewById(R.id.settings_refresh_content);
-        refreshStartTime = (LinearLayout) findViewById(R.id.settings_refresh_content_start);
-        refreshEndTime = (LinearLayout) findViewById(R.id.settings_refresh_content_end);
-        refreshIntervalTime = (LinearLayout) findViewById(R.id.settings_refresh_content_interval);
-        startTime = (TextView) findViewById(R.id.settings_refresh_start);
-        endTime = (TextView) findViewById(R.id.settings_refresh_end);
-        intervalTime = (TextView) findViewById(R.id.settings_refresh_interval);
+        back = findViewById(R.id.settings_head_container);
+        refreshContent = findViewById(R.id.settings_refresh_content);
+        refreshStartTime = findViewById(R.id.settings_refresh_content_start);
+        refreshEndTime = findViewById(R.id.settings_refresh_content_end);
+        refreshIntervalTime = findViewById(R.id.settings_refresh_content_interval);
+        startTime = findViewById(R.id.settings_refresh_start);
+        endTime = findViewById(R.id.settings_refresh_end);
+        intervalTime = findViewById(R.id.settings_refresh_interval);
     }
 
     /**
@@ -162,9 +162,9 @@ public class SettingActivity extends BaseActivity {
     }
 
     private void setupSettingsSwitch(int container, int label, int switchResId, boolean checked, CompoundButton.OnCheckedChangeListener checkedChangeListener, final boolean type) {
-        final ViewGroup root = (ViewGroup) findViewById(container);
+        final ViewGroup root = findViewById(container);
         String switchLabel = ((TextView) root.findViewById(label)).getText().toString();
-        final Switch switchView = (Switch) root.findViewById(switchResId);
+        final Switch switchView = root.findViewById(switchResId);
         switchView.setContentDescription(switchLabel);
         switchView.setChecked(checked);
         root.setOnClickListener(new View.OnClickListener() {

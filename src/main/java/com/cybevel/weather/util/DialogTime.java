@@ -27,7 +27,7 @@ public class DialogTime {
         //创建dialog_timepicker.xml定义的View对象
         View timePickerView = li.inflate(R.layout.dialog_timepicker, null);
         //设置“开始时间”
-        TimePicker timePicker = (TimePicker) timePickerView.findViewById(R.id.time_picker);
+        TimePicker timePicker = timePickerView.findViewById(R.id.time_picker);
         //设置TimePicker控件以24小时显示
         timePicker.setIs24HourView(true);
         //设置当前的小时数、分钟数
