@@ -89,12 +89,12 @@ public class MainFragment extends Fragment implements WeatherContract.View {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        preferences = this.getArguments().getParcelable("key");
+        preferences = getArguments().getParcelable("key");
         if (preferences != null) {
             city_id = preferences.getCityId();
             city_name = preferences.getCityName();
         } else {
-            this.getActivity().finish();
+            getActivity().finish();
         }
         //初始化UI相关控件
         initUI(view);
@@ -110,7 +110,7 @@ public class MainFragment extends Fragment implements WeatherContract.View {
                     //获取到天气数据信息，在UI主线程中打开天气画面
                     refresh(weather);
                     SettingActivity.showNotification(
-                            MainFragment.this.getActivity(),
+                            getActivity(),
                             preferences.isShowNotification()
                     );
                 }
@@ -133,9 +133,9 @@ public class MainFragment extends Fragment implements WeatherContract.View {
         head_update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (NetsUtils.getNetType(MainFragment.this.getActivity())) {
+                if (NetsUtils.getNetType(getActivity())) {
                     if (isRefresh) {
-                        head_update.startAnimation(AnimationUtils.loadAnimation(MainFragment.this.getActivity(), R.anim.update));
+                        head_update.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.update));
                         progressBarLayout.setVisibility(View.VISIBLE);
                         forcast_updateTime.setVisibility(View.GONE);
                         // Cleared before the worker starts so repeated taps during the request are
@@ -151,7 +151,7 @@ public class MainFragment extends Fragment implements WeatherContract.View {
                         }).start();
                     }
                 } else {
-                    Toast.makeText(MainFragment.this.getActivity(), MainFragment.this.getString(R.string.weather_update_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.weather_update_error), Toast.LENGTH_LONG).show();
                 }
             }
         });

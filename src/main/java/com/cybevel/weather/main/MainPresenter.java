@@ -18,7 +18,6 @@ public class MainPresenter implements WeatherContract.Presenter {
      */
     public MainPresenter(@NonNull WeatherRepository weatherRepository,@NonNull Fragment mainFragment){
         mWeatherRepository = weatherRepository;
-        mainFragment.getActivity();
         mWeatherView = (WeatherContract.View) mainFragment;
         mWeatherView.setPresenter(this);
     }

@@ -113,113 +113,42 @@ public class WeatherLocalDataSource implements WeatherDataSource {
         // so callers may change it freely.
         ArrayList<City> defaultCityList = new ArrayList<City>();
 
-        City defaultCity2 = new City("101010100", "北京");
-        defaultCityList.add(defaultCity2);
-
-        City defaultCity3 = new City("101020100", "上海");
-        defaultCityList.add(defaultCity3);
-
-        City defaultCity4 = new City("101280101", "广州");
-        defaultCityList.add(defaultCity4);
-
-        City defaultCity5 = new City("101280601", "深圳");
-        defaultCityList.add(defaultCity5);
-
-        City defaultCity6 = new City("101200101", "武汉");
-        defaultCityList.add(defaultCity6);
-
-        City defaultCity7 = new City("101190101", "南京");
-        defaultCityList.add(defaultCity7);
-
-        City defaultCity8 = new City("101210101", "杭州");
-        defaultCityList.add(defaultCity8);
-
-        City defaultCity9 = new City("101030100", "天津");
-        defaultCityList.add(defaultCity9);
-
-        City defaultCity10= new City("101040100", "重庆");
-        defaultCityList.add(defaultCity10);
-
-        City defaultCity11= new City("101060101", "长春");
-        defaultCityList.add(defaultCity11);
-
-        City defaultCity12= new City("101070101", "沈阳");
-        defaultCityList.add(defaultCity12);
-
-        City defaultCity13= new City("101100101", "太原");
-        defaultCityList.add(defaultCity13);
-
-        City defaultCity14= new City("101110101", "西安");
-        defaultCityList.add(defaultCity14);
-
-        City defaultCity15= new City("101120101", "济南");
-        defaultCityList.add(defaultCity15);
-
-        City defaultCity16= new City("101140101", "拉萨");
-        defaultCityList.add(defaultCity16);
-
-        City defaultCity17= new City("101150101", "西宁");
-        defaultCityList.add(defaultCity17);
-
-        City defaultCity18= new City("101160101", "兰州");
-        defaultCityList.add(defaultCity18);
-
-        City defaultCity19= new City("101170101", "银川");
-        defaultCityList.add(defaultCity19);
-
-        City defaultCity20= new City("101180101", "郑州");
-        defaultCityList.add(defaultCity20);
-
-        City defaultCity21= new City("101220101", "合肥");
-        defaultCityList.add(defaultCity21);
-
-        City defaultCity22= new City("101230101", "福州");
-        defaultCityList.add(defaultCity22);
-
-        City defaultCity23= new City("101240101", "南昌");
-        defaultCityList.add(defaultCity23);
-
-        City defaultCity24= new City("101250101", "长沙");
-        defaultCityList.add(defaultCity24);
-
-        City defaultCity25= new City("101260101", "贵阳");
-        defaultCityList.add(defaultCity25);
-
-        City defaultCity26= new City("101270101", "成都");
-        defaultCityList.add(defaultCity26);
-
-        City defaultCity27= new City("101290101", "昆明");
-        defaultCityList.add(defaultCity27);
-
-        City defaultCity28= new City("101300101", "南宁");
-        defaultCityList.add(defaultCity28);
-
-        City defaultCity29= new City("101310101", "海口");
-        defaultCityList.add(defaultCity29);
-
-        City defaultCity30= new City("101310201", "三亚");
-        defaultCityList.add(defaultCity30);
-
-        City defaultCity31= new City("101280701", "珠海");
-        defaultCityList.add(defaultCity31);
-
-        City defaultCity32= new City("101320101", "香港");
-        defaultCityList.add(defaultCity32);
-
-        City defaultCity33= new City("101330101", "澳门");
-        defaultCityList.add(defaultCity33);
-
-        City defaultCity34= new City("101340101", "台北");
-        defaultCityList.add(defaultCity34);
-
-        City defaultCity35= new City("101050101", "哈尔滨");
-        defaultCityList.add(defaultCity35);
-
-        City defaultCity36= new City("101130101", "乌鲁木齐");
-        defaultCityList.add(defaultCity36);
-
-        City defaultCity37= new City("101080101", "呼和浩特");
-        defaultCityList.add(defaultCity37);
+        defaultCityList.add(new City("101010100", "北京"));
+        defaultCityList.add(new City("101020100", "上海"));
+        defaultCityList.add(new City("101280101", "广州"));
+        defaultCityList.add(new City("101280601", "深圳"));
+        defaultCityList.add(new City("101200101", "武汉"));
+        defaultCityList.add(new City("101190101", "南京"));
+        defaultCityList.add(new City("101210101", "杭州"));
+        defaultCityList.add(new City("101030100", "天津"));
+        defaultCityList.add(new City("101040100", "重庆"));
+        defaultCityList.add(new City("101060101", "长春"));
+        defaultCityList.add(new City("101070101", "沈阳"));
+        defaultCityList.add(new City("101100101", "太原"));
+        defaultCityList.add(new City("101110101", "西安"));
+        defaultCityList.add(new City("101120101", "济南"));
+        defaultCityList.add(new City("101140101", "拉萨"));
+        defaultCityList.add(new City("101150101", "西宁"));
+        defaultCityList.add(new City("101160101", "兰州"));
+        defaultCityList.add(new City("101170101", "银川"));
+        defaultCityList.add(new City("101180101", "郑州"));
+        defaultCityList.add(new City("101220101", "合肥"));
+        defaultCityList.add(new City("101230101", "福州"));
+        defaultCityList.add(new City("101240101", "南昌"));
+        defaultCityList.add(new City("101250101", "长沙"));
+        defaultCityList.add(new City("101260101", "贵阳"));
+        defaultCityList.add(new City("101270101", "成都"));
+        defaultCityList.add(new City("101290101", "昆明"));
+        defaultCityList.add(new City("101300101", "南宁"));
+        defaultCityList.add(new City("101310101", "海口"));
+        defaultCityList.add(new City("101310201", "三亚"));
+        defaultCityList.add(new City("101280701", "珠海"));
+        defaultCityList.add(new City("101320101", "香港"));
+        defaultCityList.add(new City("101330101", "澳门"));
+        defaultCityList.add(new City("101340101", "台北"));
+        defaultCityList.add(new City("101050101", "哈尔滨"));
+        defaultCityList.add(new City("101130101", "乌鲁木齐"));
+        defaultCityList.add(new City("101080101", "呼和浩特"));
         return defaultCityList;
     }
 
@@ -266,11 +195,8 @@ public class WeatherLocalDataSource implements WeatherDataSource {
         // SQLite returns first.
         WeatherForecast weatherForecast = weather.getForecastList().get(0);
 
-        String cityIdfiled = weatherInfo.getCityId();
-        cityInfo.setCityId(cityIdfiled);
-
-        String cityName = weatherInfo.getCityName();
-        cityInfo.setCityName(cityName);
+        cityInfo.setCityId(weatherInfo.getCityId());
+        cityInfo.setCityName(weatherInfo.getCityName());
 
         // Builds a range such as min "12" and max "20" into "12℃~20℃".
         String minTemp = weatherForecast.getMinTemp() + "℃";
@@ -278,17 +204,13 @@ public class WeatherLocalDataSource implements WeatherDataSource {
         String temp = minTemp + "~" + maxTemp;
         cityInfo.setTemp(temp);
 
-        String time = weatherInfo.getTime();
-        cityInfo.setUpdateTime(time);
+        cityInfo.setUpdateTime(weatherInfo.getTime());
 
-        String weaherCondition = null;
         // 判断是否为白天
         if(DateTimeUtils.isDay()){
-            weaherCondition = weatherForecast.getDayWeather();
-            cityInfo.setCondition(weaherCondition);
+            cityInfo.setCondition(weatherForecast.getDayWeather());
         }else{
-            weaherCondition = weatherForecast.getNightWeather();
-            cityInfo.setCondition(weaherCondition);
+            cityInfo.setCondition(weatherForecast.getNightWeather());
         }
         // 设置天气最后的更新日期
         cityInfo.setUpdateDate(weatherForecast.getDate_y());
