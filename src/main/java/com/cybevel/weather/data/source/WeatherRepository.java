@@ -34,10 +34,10 @@ public class WeatherRepository implements WeatherDataSource {
      * Only the first call's data sources are used. Once the instance exists, arguments passed on
      * later calls are ignored.
      */
-    public static WeatherRepository getInstance(WeatherDataSource tasksRemoteDataSource,
-                                                   WeatherDataSource tasksLocalDataSource) {
+    public static WeatherRepository getInstance(WeatherDataSource weatherRemoteDataSource,
+                                                   WeatherDataSource weatherLocalDataSource) {
         if (instance == null) {
-            instance = new WeatherRepository(tasksRemoteDataSource, tasksLocalDataSource);
+            instance = new WeatherRepository(weatherRemoteDataSource, weatherLocalDataSource);
         }
         return instance;
     }
